@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API of a Minecraft server, which no registry here serves: only the members that PlayerScreen and the example host call.
+package org.bukkit;
+
+public enum GameMode {CREATIVE, SURVIVAL, ADVENTURE}

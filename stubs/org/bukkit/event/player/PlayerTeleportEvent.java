@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API of a Minecraft server, which no registry here serves: only the members that PlayerScreen and the example host call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerTeleportEvent extends PlayerEvent {
+    public PlayerTeleportEvent(Player player) {
+        super(player);
+    }
+}
