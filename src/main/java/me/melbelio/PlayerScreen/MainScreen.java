@@ -85,9 +85,7 @@ public class MainScreen extends JavaPlugin implements Listener {
         getConfig().addDefault("PlayerScreen.Listener.Locations.CustomEvents", true);
 
         getConfig().addDefault("PlayerScreen.Delete.Old.Logs", true);
-        // This key sits under "PlayerScreen.Delete.Old.Logs", which is also set as a boolean, so
-        // the two defaults share one path.
-        getConfig().addDefault("PlayerScreen.Delete.Old.Logs.Days", 60);
+        getConfig().addDefault("PlayerScreen.Delete.Old.Days", 60);
 
         // copyDefaults writes any missing keys into the saved file, so a first start creates a
         // full config with the placeholder credentials.
@@ -107,7 +105,7 @@ public class MainScreen extends JavaPlugin implements Listener {
         // Tables are prepared before old rows are cleaned and before any listener writes.
         mysql.initDB();
         if (getConfig().getBoolean("PlayerScreen.Delete.Old.Logs")) {
-            mysql.cleanDB(getConfig().getInt("PlayerScreen.Delete.Old.Logs.Days"));
+            mysql.cleanDB(getConfig().getInt("PlayerScreen.Delete.Old.Days"));
         }
 
 

@@ -33,10 +33,9 @@ public class CommandResultBox extends JFrame{
         createUIComponents();
         // Set the title for this JFrame.
         this.setTitle(sCommandResult.getCommand().getUser().getName()+" | "+command.getCommand().getCommand());
+        this.setSize(900,600);
         // Centers this window (JFrame) on the screen.
         this.setLocationRelativeTo(null);
-        // Size is set after centring, so the window is centred by its earlier size.
-        this.setSize(900,600);
     }
 
     /**
