@@ -35,10 +35,9 @@ import org.yaml.snakeyaml.Yaml;
 public class ExampleServer {
 
     /**
-     * Sets a new server and creates the plugin that plugin.yml names as its main.
+     * Creates the plugin that plugin.yml names as its main.
      */
     public static JavaPlugin loadPlugin() throws Exception {
-        Bukkit.setServer(new Server());
         try (InputStream in = ExampleServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             Map<String, Object> description = new Yaml().load(in);
             return (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
@@ -46,6 +45,7 @@ public class ExampleServer {
     }
 
     public static void main(String[] args) throws Exception {
+        Bukkit.setServer(new Server());
         JavaPlugin plugin = loadPlugin();
         plugin.onLoad();
         plugin.onEnable();
