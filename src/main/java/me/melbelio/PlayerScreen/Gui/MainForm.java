@@ -124,10 +124,10 @@ public class MainForm
         prefs = Preferences.userNodeForPackage(MainForm.class);
         createUIComponents();
         setTitle("PlayerScreen GUI Client");
-        // This centres the window on the screen.
-        setLocationRelativeTo(null);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         pack();
+        // This centres the window on the screen.
+        setLocationRelativeTo(null);
     }
 
     public static void main(String[] args)

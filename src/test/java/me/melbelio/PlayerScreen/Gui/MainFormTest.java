@@ -142,6 +142,11 @@ public class MainFormTest {
         });
     }
 
+    private static void assertCentred(Window window) {
+        Rectangle bounds = window.getBounds();
+        assertEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint(), new Point((int) bounds.getCenterX(), (int) bounds.getCenterY()));
+    }
+
     private static void click(Component component, Point point) throws Exception {
         edt(() -> component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, point.x, point.y, 1, false)));
     }
@@ -150,6 +155,7 @@ public class MainFormTest {
     public void connectingUnlocksTheQueriesLocksAndSavesTheSettingsAndFillsTheUserTab() throws Exception {
         sql("INSERT INTO ps_user (user, uuid, ip, loginTS) VALUES (?, ?, ?, NOW())", "Steve", "825b1441-515b-4896-bd2f-f929356a8c8b", "127.0.0.5");
         connect();
+        assertCentred(form);
         assertTrue(find(JTabbedPane.class, 0).isEnabled());
         assertTrue(find(JButton.class, SEARCH_BUTTON).isEnabled());
         assertFalse(field(HOST).isEnabled());
@@ -234,8 +240,7 @@ public class MainFormTest {
 
         CommandResultBox box = showing(CommandResultBox.class);
         assertEquals("Steve | /give Steve diamond", box.getTitle());
-        Rectangle bounds = box.getBounds();
-        assertEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint(), new Point((int) bounds.getCenterX(), (int) bounds.getCenterY()));
+        assertCentred(box);
         List<JTextArea> areas = new ArrayList<>();
         collect(box.getContentPane(), JTextArea.class, areas);
         assertEquals("INFO 12:00:00 Steve issued server command: /give Steve diamond\n", areas.get(0).getText());
