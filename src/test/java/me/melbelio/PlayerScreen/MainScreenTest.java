@@ -80,9 +80,7 @@ public class MainScreenTest {
     public void reset() throws Exception {
         Files.write(CONFIG, config);
         plugin.reloadConfig();
-        for (String table : TestDatabase.TABLES) {
-            sql("TRUNCATE TABLE " + table);
-        }
+        TestDatabase.clear();
     }
 
     /**

@@ -42,9 +42,13 @@ public class TestDatabase {
         Database database = new Database();
         database.connect("localhost", 3306, NAME, USER, PASSWORD);
         database.initDB();
+        clear();
+        return database;
+    }
+
+    public static void clear() throws SQLException {
         for (String table : TABLES) {
             sql("TRUNCATE TABLE " + table);
         }
-        return database;
     }
 }
