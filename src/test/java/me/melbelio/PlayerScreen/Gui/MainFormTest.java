@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
@@ -41,7 +42,8 @@ import org.junit.Test;
 
 /**
  * The client under a display, started as its main starts it; its controls are found in its
- * component tree in the order the form adds them.
+ * component tree in the order the form adds them. Every read and change of a component runs on
+ * the event thread.
  */
 public class MainFormTest {
     private static final int USER = 0, SEARCH = 1, HOST = 2, NAME = 3, DB_USER = 4;
@@ -56,10 +58,12 @@ public class MainFormTest {
     }
 
     @After
-    public void close() {
-        for (Window window : Window.getWindows()) {
-            window.dispose();
-        }
+    public void close() throws Exception {
+        edt(() -> {
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+        });
     }
 
     private static Timestamp minutesAgo(int minutes) {
@@ -70,11 +74,17 @@ public class MainFormTest {
         SwingUtilities.invokeAndWait(runnable);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+    private static <T> T get(Callable<T> callable) throws Exception {
+        FutureTask<T> task = new FutureTask<>(callable);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !get(condition); i++) {
             Thread.sleep(100);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(get(condition));
     }
 
     private static <T extends Window> T showing(Class<T> type) {
@@ -119,7 +129,7 @@ public class MainFormTest {
     private void start(String password) throws Exception {
         MainForm.main(new String[0]);
         await(() -> showing(MainForm.class) != null);
-        form = showing(MainForm.class);
+        form = get(() -> showing(MainForm.class));
         edt(() -> {
             field(HOST).setText("localhost:3306");
             field(NAME).setText(TestDatabase.NAME);
@@ -142,8 +152,8 @@ public class MainFormTest {
         });
     }
 
-    private static void assertCentred(Window window) {
-        Rectangle bounds = window.getBounds();
+    private static void assertCentred(Window window) throws Exception {
+        Rectangle bounds = get(window::getBounds);
         assertEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint(), new Point((int) bounds.getCenterX(), (int) bounds.getCenterY()));
     }
 
@@ -156,11 +166,11 @@ public class MainFormTest {
         sql("INSERT INTO ps_user (user, uuid, ip, loginTS) VALUES (?, ?, ?, NOW())", "Steve", "825b1441-515b-4896-bd2f-f929356a8c8b", "127.0.0.5");
         connect();
         assertCentred(form);
-        assertTrue(find(JTabbedPane.class, 0).isEnabled());
-        assertTrue(find(JButton.class, SEARCH_BUTTON).isEnabled());
-        assertFalse(field(HOST).isEnabled());
-        assertEquals("Steve", table(USER_TAB).getValueAt(0, 0));
-        assertEquals("825b1441-515b-4896-bd2f-f929356a8c8b", table(USER_TAB).getValueAt(0, 1));
+        assertTrue(get(() -> find(JTabbedPane.class, 0).isEnabled()));
+        assertTrue(get(() -> find(JButton.class, SEARCH_BUTTON).isEnabled()));
+        assertFalse(get(() -> field(HOST).isEnabled()));
+        assertEquals("Steve", get(() -> table(USER_TAB).getValueAt(0, 0)));
+        assertEquals("825b1441-515b-4896-bd2f-f929356a8c8b", get(() -> table(USER_TAB).getValueAt(0, 1)));
 
         Preferences prefs = Preferences.userNodeForPackage(MainForm.class);
         assertEquals("localhost:3306 ps_test minecraft-user", prefs.get("db_Host", "") + " " + prefs.get("db_Name", "") + " " + prefs.get("db_Username", ""));
@@ -172,7 +182,7 @@ public class MainFormTest {
         start("wrong");
         SwingUtilities.invokeLater(() -> find(JButton.class, CONNECT_BUTTON).doClick());
         await(() -> showing(JDialog.class) != null && "Connection Failed".equals(showing(JDialog.class).getTitle()));
-        assertFalse(find(JTabbedPane.class, 0).isEnabled());
+        assertFalse(get(() -> find(JTabbedPane.class, 0).isEnabled()));
     }
 
     @Test
@@ -185,8 +195,8 @@ public class MainFormTest {
             find(JComboBox.class, 0).setSelectedItem("user");
         });
         search(USER_TAB, "", "0.0.5");
-        assertEquals(1, table(USER_TAB).getRowCount());
-        assertEquals("Bob", table(USER_TAB).getValueAt(0, 0));
+        assertEquals(1, (int) get(() -> table(USER_TAB).getRowCount()));
+        assertEquals("Bob", get(() -> table(USER_TAB).getValueAt(0, 0)));
     }
 
     @Test
@@ -197,14 +207,14 @@ public class MainFormTest {
                 "Steve", "/give Steve dirt", "false", "SURVIVAL", minutesAgo(60 * 24 * 40));
         connect();
         search(COMMANDS_TAB, "Steve", "give");
-        JTable table = table(COMMANDS_TAB);
-        assertEquals(1, table.getRowCount());
-        assertTrue(row(COMMANDS_TAB, 0).startsWith("[1, Steve, /give Steve diamond, true, CREATIVE, Click Me!, "));
-        assertEquals(Color.ORANGE, table.prepareRenderer(table.getCellRenderer(0, 3), 0, 3).getBackground());
-        assertEquals(Color.GREEN, table.prepareRenderer(table.getCellRenderer(0, 4), 0, 4).getBackground());
+        JTable table = get(() -> table(COMMANDS_TAB));
+        assertEquals(1, (int) get(table::getRowCount));
+        assertTrue(get(() -> row(COMMANDS_TAB, 0)).startsWith("[1, Steve, /give Steve diamond, true, CREATIVE, Click Me!, "));
+        assertEquals(Color.ORANGE, get(() -> table.prepareRenderer(table.getCellRenderer(0, 3), 0, 3).getBackground()));
+        assertEquals(Color.GREEN, get(() -> table.prepareRenderer(table.getCellRenderer(0, 4), 0, 4).getBackground()));
 
         search(COMMANDS_TAB, "Nobody", "");
-        assertEquals(0, table.getRowCount());
+        assertEquals(0, (int) get(table::getRowCount));
     }
 
     @Test
@@ -212,8 +222,8 @@ public class MainFormTest {
         sql("INSERT INTO ps_chat (user, chat, date) VALUES (?, ?, ?), (?, ?, ?)", "Steve", "hello all", minutesAgo(5), "Alex", "bye", minutesAgo(5));
         connect();
         search(CHAT_TAB, "", "hello");
-        assertEquals(1, table(CHAT_TAB).getRowCount());
-        assertTrue(row(CHAT_TAB, 0).startsWith("[1, Steve, hello all, "));
+        assertEquals(1, (int) get(() -> table(CHAT_TAB).getRowCount()));
+        assertTrue(get(() -> row(CHAT_TAB, 0)).startsWith("[1, Steve, hello all, "));
     }
 
     @Test
@@ -222,8 +232,8 @@ public class MainFormTest {
                 "Steve", "LOGIN", "", "world, 10, 64, -4", minutesAgo(5), "Steve", "EVENT", "found a diamond", "world, 10, 64, -4", minutesAgo(5));
         connect();
         search(ACTIONS_TAB, "Steve", "diamond");
-        assertEquals(1, table(ACTIONS_TAB).getRowCount());
-        assertTrue(row(ACTIONS_TAB, 0).startsWith("[2, Steve, EVENT, found a diamond, world, 10, 64, -4, "));
+        assertEquals(1, (int) get(() -> table(ACTIONS_TAB).getRowCount()));
+        assertTrue(get(() -> row(ACTIONS_TAB, 0)).startsWith("[2, Steve, EVENT, found a diamond, world, 10, 64, -4, "));
     }
 
     @Test
@@ -234,20 +244,21 @@ public class MainFormTest {
         sql("INSERT INTO ps_messages (string, date) VALUES (?, ?)", " 12:00:00  Steve Gave 1 Diamond to Steve", ran);
         connect();
         search(COMMANDS_TAB, "", "");
-        Rectangle cell = table(COMMANDS_TAB).getCellRect(0, 5, true);
-        click(table(COMMANDS_TAB), new Point(cell.x + 5, cell.y + 5));
+        JTable table = get(() -> table(COMMANDS_TAB));
+        Rectangle cell = get(() -> table.getCellRect(0, 5, true));
+        click(table, new Point(cell.x + 5, cell.y + 5));
         await(() -> showing(CommandResultBox.class) != null);
 
-        CommandResultBox box = showing(CommandResultBox.class);
-        assertEquals("Steve | /give Steve diamond", box.getTitle());
+        CommandResultBox box = get(() -> showing(CommandResultBox.class));
+        assertEquals("Steve | /give Steve diamond", get(box::getTitle));
         assertCentred(box);
         List<JTextArea> areas = new ArrayList<>();
-        collect(box.getContentPane(), JTextArea.class, areas);
-        assertEquals("INFO 12:00:00 Steve issued server command: /give Steve diamond\n", areas.get(0).getText());
-        assertEquals(" 12:00:00  Steve Gave 1 Diamond to Steve\n", areas.get(1).getText());
+        edt(() -> collect(box.getContentPane(), JTextArea.class, areas));
+        assertEquals("INFO 12:00:00 Steve issued server command: /give Steve diamond\n", get(areas.get(0)::getText));
+        assertEquals(" 12:00:00  Steve Gave 1 Diamond to Steve\n", get(areas.get(1)::getText));
         // The name twice and the command once in the console, the name twice in the messages.
-        assertEquals(3, areas.get(0).getHighlighter().getHighlights().length);
-        assertEquals(2, areas.get(1).getHighlighter().getHighlights().length);
+        assertEquals(3, (int) get(() -> areas.get(0).getHighlighter().getHighlights().length));
+        assertEquals(2, (int) get(() -> areas.get(1).getHighlighter().getHighlights().length));
     }
 
     @Test
@@ -255,22 +266,22 @@ public class MainFormTest {
         sql("INSERT INTO ps_user (user, ip) VALUES (?, ?), (?, ?), (?, ?)", "Alex", "127.0.0.5", "Bob", "127.0.0.5", "Carl", "127.0.0.6");
         connect();
         edt(() -> field(USER).setText("127.0.0.5"));
-        click(field(USER), new Point(5, 5));
-        assertEquals("Alex, Bob", field(USER).getText());
+        click(get(() -> field(USER)), new Point(5, 5));
+        assertEquals("Alex, Bob", get(() -> field(USER).getText()));
     }
 
     @Test
     public void autoReloadRefreshesTheTabUpToNowWithSearchOff() throws Exception {
         connect();
         edt(() -> find(JTabbedPane.class, 0).setSelectedIndex(COMMANDS_TAB));
-        Date before = (Date) find(JSpinner.class, SECOND_DATE).getValue();
+        Date before = (Date) get(() -> find(JSpinner.class, SECOND_DATE).getValue());
         edt(() -> find(JSpinner.class, AUTO_RELOAD).setValue(1));
-        assertFalse(find(JButton.class, SEARCH_BUTTON).isEnabled());
+        assertFalse(get(() -> find(JButton.class, SEARCH_BUTTON).isEnabled()));
         sql("INSERT INTO ps_commands (user, command, op, gamemode) VALUES (?, ?, ?, ?)", "Steve", "/time set day", "false", "SURVIVAL");
         await(() -> table(COMMANDS_TAB).getRowCount() == 1);
-        assertTrue(((Date) find(JSpinner.class, SECOND_DATE).getValue()).after(before));
+        assertTrue(((Date) get(() -> find(JSpinner.class, SECOND_DATE).getValue())).after(before));
 
         edt(() -> find(JSpinner.class, AUTO_RELOAD).setValue(0));
-        assertTrue(find(JButton.class, SEARCH_BUTTON).isEnabled());
+        assertTrue(get(() -> find(JButton.class, SEARCH_BUTTON).isEnabled()));
     }
 }
