@@ -208,12 +208,17 @@ public class MainForm
                 timerTask = new TimerTask()
                 {
                     public void run() {
-                        currentTabRefresh();
+                        // The refresh reads and changes the components, so it is handed to the
+                        // Swing event thread.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                currentTabRefresh();
+                            }
+                        });
                     }
                 };
                 // The spinner value is in seconds and the Timer takes milliseconds. For example, 5
-                // gives a first run after 5000 ms, then one every 5000 ms. The task runs on the
-                // Timer's own thread, not the Swing event thread.
+                // gives a first run after 5000 ms, then one every 5000 ms.
                 timer.scheduleAtFixedRate(timerTask, value * 1000, value * 1000);
             }
         }
@@ -295,13 +300,17 @@ public class MainForm
         if (e.getSource() == dbConnect){
             // The host field must have the form host:port. Without a colon, reading index [1]
             // throws, and a port that is not a number makes parseInt throw. Either way the connect
-            // call is never reached.
-            mysql.connect(
-                    dbHost.getText().split(":")[0],
-                    Integer.parseInt(dbHost.getText().split(":")[1]),
-                    dbName.getText(),
-                    dbUser.getText(),
-                    new String(dbPassword.getPassword()));
+            // call is never reached and the failure below is shown.
+            try {
+                mysql.connect(
+                        dbHost.getText().split(":")[0],
+                        Integer.parseInt(dbHost.getText().split(":")[1]),
+                        dbName.getText(),
+                        dbUser.getText(),
+                        new String(dbPassword.getPassword()));
+            } catch (ArrayIndexOutOfBoundsException | NumberFormatException ex) {
+                ex.printStackTrace();
+            }
             if(mysql.isConnected()){
                 tabbedPannel.setEnabled(true);
                 querySettings.setEnabled(true);
@@ -349,8 +358,8 @@ public class MainForm
     }
 
     /**
-     * This method runs on the Swing event thread when the Search button is pressed, and on the
-     * Timer thread when auto reload fires.
+     * This method runs on the Swing event thread, both when the Search button is pressed and when
+     * auto reload fires.
      */
     private void currentTabRefresh(){
         // When Now is checked, the end of the range moves to the current time on every refresh.

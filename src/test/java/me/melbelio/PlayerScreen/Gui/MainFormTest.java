@@ -274,11 +274,14 @@ public class MainFormTest {
     public void autoReloadRefreshesTheTabUpToNowWithSearchOff() throws Exception {
         connect();
         edt(() -> find(JTabbedPane.class, 0).setSelectedIndex(COMMANDS_TAB));
+        List<Boolean> onEventThread = new ArrayList<>();
+        edt(() -> table(COMMANDS_TAB).getModel().addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread())));
         Date before = (Date) get(() -> find(JSpinner.class, SECOND_DATE).getValue());
         edt(() -> find(JSpinner.class, AUTO_RELOAD).setValue(1));
         assertFalse(get(() -> find(JButton.class, SEARCH_BUTTON).isEnabled()));
         sql("INSERT INTO ps_commands (user, command, op, gamemode) VALUES (?, ?, ?, ?)", "Steve", "/time set day", "false", "SURVIVAL");
         await(() -> table(COMMANDS_TAB).getRowCount() == 1);
+        assertFalse(get(() -> onEventThread.contains(false)));
         assertTrue(((Date) get(() -> find(JSpinner.class, SECOND_DATE).getValue())).after(before));
 
         edt(() -> find(JSpinner.class, AUTO_RELOAD).setValue(0));
