@@ -53,12 +53,12 @@ public class Database {
             stm.execute("CREATE TABLE IF NOT EXISTS `ps_messages` ( `id` INT(10) NOT NULL AUTO_INCREMENT, `string` TEXT NULL DEFAULT NULL, `date` TIMESTAMP NULL DEFAULT CURRENT_TIMESTAMP, INDEX `key1` (`id`) )");
             stm.execute("CREATE TABLE IF NOT EXISTS `ps_actions` ( `id` INT(10) NOT NULL AUTO_INCREMENT, `user` VARCHAR(50) NULL DEFAULT NULL, `action` VARCHAR(100) NULL DEFAULT NULL, `actionNote` VARCHAR(255) NULL DEFAULT NULL, `loc` VARCHAR(255) NULL DEFAULT NULL, `date` TIMESTAMP NULL DEFAULT CURRENT_TIMESTAMP, INDEX `key1` (`id`) )");
             stm.execute("CREATE TABLE IF NOT EXISTS `ps_user` ( `user` VARCHAR(255) NOT NULL, `ip` VARCHAR(255) NULL DEFAULT NULL, `loginTS` TIMESTAMP NULL DEFAULT NULL, `logoutTS` TIMESTAMP NULL DEFAULT NULL, PRIMARY KEY (`user`) )");
+            stm.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
         // Fails once the column exists; that is expected and ignored
-        try {
-            Statement stm = con.createStatement();
+        try (Statement stm = con.createStatement()) {
             stm.execute("ALTER TABLE `ps_user` ADD COLUMN `uuid` VARCHAR(100) NULL AFTER `user`");
         } catch (SQLException e) {}
 
@@ -77,6 +77,7 @@ public class Database {
             stm.execute("DELETE FROM `ps_actions` WHERE date < DATE_SUB(NOW(), INTERVAL " + days + " DAY)");
             stm.execute("DELETE FROM `ps_console` WHERE date < DATE_SUB(NOW(), INTERVAL " + days + " DAY)");
             stm.execute("DELETE FROM `ps_messages` WHERE date < DATE_SUB(NOW(), INTERVAL " + days + " DAY)");
+            stm.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -100,8 +101,7 @@ public class Database {
     }
 
     public void insertAction(Player p, MainScreen.LocationAction action, String actionNote) {
-        try {
-            PreparedStatement actionStm = con.prepareStatement("INSERT INTO `ps_actions` (user, action, actionNote, loc) VALUES (?, ?, ?, ?)");
+        try (PreparedStatement actionStm = con.prepareStatement("INSERT INTO `ps_actions` (user, action, actionNote, loc) VALUES (?, ?, ?, ?)")) {
             actionStm.setString(1, p.getName());
             actionStm.setString(2, action.toString());
             actionStm.setString(3, actionNote);
@@ -121,6 +121,7 @@ public class Database {
                     stm.setString(4, String.valueOf(Utils.SQL_NOW()));
                     stm.setString(5, p.getUniqueId().toString());
                     stm.execute();
+                    stm.close();
                     // The ip goes in through a second upsert on the same key. Once the first
                     // statement has created the row, this one only updates ip and uuid.
                     stm = con.prepareStatement("INSERT INTO `ps_user` (user, uuid, ip) VALUES (?, ?, ?) ON DUPLICATE KEY UPDATE ip=?,uuid=?");
@@ -130,6 +131,7 @@ public class Database {
                     stm.setString(4, p.getAddress().getAddress().getHostAddress().toString());
                     stm.setString(5, p.getUniqueId().toString());
                     stm.execute();
+                    stm.close();
                     break;
                 case LOGOUT:
                     // A logout only sets logoutTS, so loginTS from the last login is kept.
@@ -140,6 +142,7 @@ public class Database {
                     stm.setString(4, String.valueOf(Utils.SQL_NOW()));
                     stm.setString(5, p.getUniqueId().toString());
                     stm.execute();
+                    stm.close();
                     break;
                 default:
                     break;
@@ -150,8 +153,7 @@ public class Database {
     }
 
     public void insertConsole(String string) {
-        try {
-            PreparedStatement stm = con.prepareStatement("INSERT INTO `ps_console` (string) VALUES (?)");
+        try (PreparedStatement stm = con.prepareStatement("INSERT INTO `ps_console` (string) VALUES (?)")) {
             // Apostrophes are removed before the value is stored, so the stored text can differ
             // from what was logged. The same applies in insertMessage, insertCommand and
             // insertChat.
@@ -163,8 +165,7 @@ public class Database {
     }
 
     public void insertMessage(String string) {
-        try {
-            PreparedStatement stm = con.prepareStatement("INSERT INTO `ps_messages` (string) VALUES (?)");
+        try (PreparedStatement stm = con.prepareStatement("INSERT INTO `ps_messages` (string) VALUES (?)")) {
             stm.setString(1, string.replace("'", ""));
             stm.execute();
         } catch (SQLException e) {
@@ -173,8 +174,7 @@ public class Database {
     }
 
     public void insertCommand(Player p, String command) {
-        try {
-            PreparedStatement stm = con.prepareStatement("INSERT INTO `ps_commands` (user, command, op, gamemode) VALUES (?, ?, ?, ?)");
+        try (PreparedStatement stm = con.prepareStatement("INSERT INTO `ps_commands` (user, command, op, gamemode) VALUES (?, ?, ?, ?)")) {
             stm.setString(1, p.getName());
             stm.setString(2, command.replace("'", ""));
             // op is stored as the text "true" or "false".
@@ -187,8 +187,7 @@ public class Database {
     }
 
     public void insertChat(Player p, String chat) {
-        try {
-            PreparedStatement stm = con.prepareStatement("INSERT INTO `ps_chat` (user, chat) VALUES (?, ?)");
+        try (PreparedStatement stm = con.prepareStatement("INSERT INTO `ps_chat` (user, chat) VALUES (?, ?)")) {
             stm.setString(1, p.getName());
             stm.setString(2, chat.replace("'", ""));
             stm.execute();
@@ -206,8 +205,7 @@ public class Database {
     public ArrayList<SPlayer> getUser(Integer limit) {
         ArrayList<SPlayer> sPlayers = new ArrayList<SPlayer>();
 
-        try {
-            Statement stm = con.createStatement();
+        try (Statement stm = con.createStatement()) {
             ResultSet rs = stm.executeQuery("SELECT * from `ps_user` LIMIT " + limit);
 
             while (rs.next()) {
@@ -227,8 +225,7 @@ public class Database {
         if (sqlSort == MainForm.SQLSort.NO_SORT) return getUser(limit);
         ArrayList<SPlayer> sPlayers = new ArrayList<SPlayer>();
 
-        try {
-            Statement stm = con.createStatement();
+        try (Statement stm = con.createStatement()) {
             ResultSet rs = stm.executeQuery("SELECT * from `ps_user` ORDER BY user " + sqlSort.toString() + " LIMIT " + limit);
 
             while (rs.next()) {
@@ -258,8 +255,7 @@ public class Database {
         query += " LIMIT " + limit;
         ArrayList<SPlayer> sPlayers = new ArrayList<SPlayer>();
 
-        try {
-            PreparedStatement stm = con.prepareStatement(query);
+        try (PreparedStatement stm = con.prepareStatement(query)) {
             stm.setString(1, userPattern);
             stm.setString(2, ipPattern);
             ResultSet rs = stm.executeQuery();
@@ -290,8 +286,7 @@ public class Database {
         query += " LIMIT " + limit;
 
         ArrayList<SCommand> sCommands = new ArrayList<SCommand>();
-        try {
-            PreparedStatement stm = con.prepareStatement(query);
+        try (PreparedStatement stm = con.prepareStatement(query)) {
             stm.setString(1, userPattern);
             stm.setString(2, textPattern);
             stm.setString(3, fromDate);
@@ -324,8 +319,7 @@ public class Database {
         query += " LIMIT " + limit;
 
         ArrayList<SChat> sChats = new ArrayList<SChat>();
-        try {
-            PreparedStatement stm = con.prepareStatement(query);
+        try (PreparedStatement stm = con.prepareStatement(query)) {
             stm.setString(1, userPattern);
             stm.setString(2, textPattern);
             stm.setString(3, fromDate);
@@ -356,8 +350,7 @@ public class Database {
         query += " LIMIT " + limit;
 
         ArrayList<SAction> sActions = new ArrayList<SAction>();
-        try {
-            PreparedStatement stm = con.prepareStatement(query);
+        try (PreparedStatement stm = con.prepareStatement(query)) {
             stm.setString(1, userPattern);
             stm.setString(2, textPattern);
             stm.setString(3, fromDate);
@@ -390,8 +383,7 @@ public class Database {
         past.add(Calendar.MINUTE, -1);
         String query = "SELECT * from `ps_console` WHERE date BETWEEN '" + Utils.SQL_DATEFORMAT.format(past.getTime()) + "' AND '" + Utils.SQL_DATEFORMAT.format(future.getTime()) + "'";
 
-        try {
-            Statement stm = con.createStatement();
+        try (Statement stm = con.createStatement()) {
             ResultSet rs = stm.executeQuery(query);
 
             while (rs.next()) {
@@ -406,8 +398,7 @@ public class Database {
 
         query = "SELECT * from `ps_messages` WHERE date BETWEEN '" + Utils.SQL_DATEFORMAT.format(past.getTime()) + "' AND '" + Utils.SQL_DATEFORMAT.format(future.getTime()) + "'";
 
-        try {
-            Statement stm = con.createStatement();
+        try (Statement stm = con.createStatement()) {
             ResultSet rs = stm.executeQuery(query);
 
             while (rs.next()) {
@@ -434,8 +425,7 @@ public class Database {
     public SCommand getCommandById(int id) {
         String query = "SELECT * from `ps_commands` WHERE id=" + id + "";
 
-        try {
-            Statement stm = con.createStatement();
+        try (Statement stm = con.createStatement()) {
             ResultSet rs = stm.executeQuery(query);
             // Returns null when no command has this id.
             if (!rs.next()) return null;

@@ -17,6 +17,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Marker;
 import org.apache.logging.log4j.core.Filter;
 import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.config.LoggerConfig;
+import org.apache.logging.log4j.core.filter.CompositeFilter;
 import org.apache.logging.log4j.message.Message;
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -38,10 +40,10 @@ public class MainScreen extends JavaPlugin implements Listener {
 
 
     /**
-     * Shared across the log4j filter thread, async scheduler tasks and the packet thread;
-     * SimpleDateFormat keeps mutable state, so concurrent formats share it.
+     * Used from the log4j filter thread, async scheduler tasks and the packet thread;
+     * SimpleDateFormat keeps mutable state, so each thread formats with its own.
      */
-    private final static SimpleDateFormat simpleDateFormat = new SimpleDateFormat(" HH:mm:ss ");
+    private final static ThreadLocal<SimpleDateFormat> simpleDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat(" HH:mm:ss "));
     private Database mysql = new Database();
     /**
      * Keyed by player name; only the teleport handler reads or writes it, and entries stay until
@@ -52,6 +54,10 @@ public class MainScreen extends JavaPlugin implements Listener {
      * Anonymous inner classes below use this as the owning plugin for scheduler tasks.
      */
     private final MainScreen plugin = this;
+    /**
+     * The console filter added to the root logger at enable, taken off again at disable.
+     */
+    private Filter consoleFilter;
 
 
     public static enum LocationAction {LOGIN, LOGOUT, TELEPORT, GAME_MODE_CHANE, EVENT}
@@ -62,6 +68,16 @@ public class MainScreen extends JavaPlugin implements Listener {
     @Override
     public void onDisable() {
         locMap.clear();
+        // log4j's removeFilter only takes off a logger's sole filter, so the root's filters are
+        // put back without this plugin's.
+        LoggerConfig root = ((org.apache.logging.log4j.core.Logger) LogManager.getRootLogger()).getContext().getConfiguration().getLoggerConfig(LogManager.ROOT_LOGGER_NAME);
+        Filter filter = root.getFilter();
+        root.removeFilter(filter);
+        if (filter instanceof CompositeFilter) {
+            root.addFilter(((CompositeFilter) filter).removeFilter(consoleFilter));
+        } else if (filter != consoleFilter) {
+            root.addFilter(filter);
+        }
     }
 
     @Override
@@ -112,7 +128,7 @@ public class MainScreen extends JavaPlugin implements Listener {
         // Console capture is fixed at enable time; changing ConsoleOutput later has no effect
         // until restart, while Async is re-read for every log event.
         if (getConfig().getBoolean("PlayerScreen.Listener.CommandsExtended.ConsoleOutput")) {
-            ((org.apache.logging.log4j.core.Logger) LogManager.getRootLogger()).addFilter(new Filter() {
+            ((org.apache.logging.log4j.core.Logger) LogManager.getRootLogger()).addFilter(consoleFilter = new Filter() {
 
                 @Override
                 public Result filter(LogEvent logEvent) {
@@ -124,11 +140,11 @@ public class MainScreen extends JavaPlugin implements Listener {
                             public void run() {
                                 // Row text is the level, the time padded by spaces from the
                                 // pattern, then the message, e.g. "INFO 14:03:07 Done".
-                                mysql.insertConsole(logEvent.getLevel().toString() + simpleDateFormat.format(logEvent.getMillis()) + logEvent.getMessage().getFormattedMessage());
+                                mysql.insertConsole(logEvent.getLevel().toString() + simpleDateFormat.get().format(logEvent.getMillis()) + logEvent.getMessage().getFormattedMessage());
                             }
                         }, 0);
                     } else {
-                        mysql.insertConsole(logEvent.getLevel().toString() + simpleDateFormat.format(logEvent.getMillis()) + logEvent.getMessage().getFormattedMessage());
+                        mysql.insertConsole(logEvent.getLevel().toString() + simpleDateFormat.get().format(logEvent.getMillis()) + logEvent.getMessage().getFormattedMessage());
                     }
 
                     // A null Result is what every method of this filter returns.
@@ -170,9 +186,12 @@ public class MainScreen extends JavaPlugin implements Listener {
                             // Reads the first chat component of each outgoing CHAT packet, one per
                             // receiving player, so a broadcast yields one row per recipient.
                             WrappedChatComponent chat = event.getPacket().getChatComponents().read(0);
+                            // A packet that carries its text in another field has no first chat
+                            // component and is not logged.
+                            if (chat == null) return;
                             // Prefix is the formatted time, a space, then the recipient name, e.g.
                             // " 14:03:07  Steve ".
-                            String message = simpleDateFormat.format(new Date()) + " " + event.getPlayer().getName() + " ";
+                            String message = simpleDateFormat.get().format(new Date()) + " " + event.getPlayer().getName() + " ";
                             for (String msg : Utils.getTextFromJSONMessage(chat.getJson())) {
                                 message += msg;
                             }
@@ -207,10 +226,10 @@ public class MainScreen extends JavaPlugin implements Listener {
         if (!getConfig().getBoolean("PlayerScreen.Listener.Locations.Teleport")) return;
         //check if already in map
         if (locMap.containsKey(e.getPlayer().getName())) {
-            // Compares with the stored block location; the stored value is set only the first
-            // time, so later teleports compare with that first location.
+            // Compares with the block location stored at the player's last logged teleport.
             if (locMap.get(e.getPlayer().getName()).equals(Utils.blockLocToString(e.getPlayer().getLocation())))
                 return;
+            locMap.put(e.getPlayer().getName(), Utils.blockLocToString(e.getPlayer().getLocation()));
         } else {
             //first start of player
             locMap.put(e.getPlayer().getName(), Utils.blockLocToString(e.getPlayer().getLocation()));

@@ -9,8 +9,10 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.wrappers.WrappedChatComponent;
+import com.mysql.cj.jdbc.JdbcConnection;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,8 +44,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The plugin as the host starts it: one instance for the class, since its console filter and
- * packet listener stay for the JVM's life.
+ * The plugin as the host starts it: one instance for the class, since its packet listener stays
+ * for the JVM's life.
  */
 public class MainScreenTest {
     private static final Path CONFIG = Paths.get("plugins", "PlayerScreen", "config.yml");
@@ -91,6 +93,25 @@ public class MainScreenTest {
         Files.write(CONFIG, text.replaceAll("(?m)^( *" + key + "): .*$", "$1: " + value).getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Starts another instance on this server, with the config as the file holds it.
+     */
+    private static JavaPlugin startOn(Server server) throws Exception {
+        Server main = Bukkit.getServer();
+        Bukkit.setServer(server);
+        JavaPlugin another = ExampleServer.loadPlugin();
+        another.onLoad();
+        another.onEnable();
+        Bukkit.setServer(main);
+        return another;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private static Player player(String name, double x) {
         return new Player(name, UUID.nameUUIDFromBytes(name.getBytes()), new InetSocketAddress("127.0.0.1", 50123), new Location(new World("world"), x, 64, -3.5), true, GameMode.SURVIVAL);
     }
@@ -131,12 +152,7 @@ public class MainScreenTest {
         }
         set("ConsoleOutput", false);
         set("ChatOutput", false);
-        Server server = Bukkit.getServer();
-        Bukkit.setServer(new Server());
-        JavaPlugin second = ExampleServer.loadPlugin();
-        second.onLoad();
-        second.onEnable();
-        Bukkit.setServer(server);
+        startOn(new Server());
         for (String table : LOG_TABLES) {
             assertEquals(table, 1, count("SELECT COUNT(*) FROM " + table + " WHERE date > NOW() - INTERVAL 60 DAY"));
             assertEquals(table, 1, count("SELECT COUNT(*) FROM " + table));
@@ -173,18 +189,23 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aTeleportFromTheStoredSpotIsSkippedUntilDisable() throws Exception {
+    public void aTeleportFromTheStoredSpotIsSkippedUntilDisableWhichAlsoEndsTheConsoleCapture() throws Exception {
         set("Teleport", true);
-        plugin.reloadConfig();
+        set("ChatOutput", false);
+        Server server = new Server();
+        JavaPlugin another = startOn(server);
         Player alex = player("Alex", 0.5);
-        events.callEvent(new PlayerTeleportEvent(alex));
-        events.callEvent(new PlayerTeleportEvent(alex));
-        events.callEvent(new PlayerTeleportEvent(player("Alex", 20.5)));
+        server.getPluginManager().callEvent(new PlayerTeleportEvent(alex));
+        server.getPluginManager().callEvent(new PlayerTeleportEvent(alex));
+        server.getPluginManager().callEvent(new PlayerTeleportEvent(player("Alex", 20.5)));
         assertEquals(2, count("SELECT COUNT(*) FROM ps_actions WHERE action = ?", "TELEPORT"));
 
-        plugin.onDisable();
-        events.callEvent(new PlayerTeleportEvent(alex));
+        another.onDisable();
+        server.getPluginManager().callEvent(new PlayerTeleportEvent(alex));
         assertEquals(3, count("SELECT COUNT(*) FROM ps_actions WHERE action = ?", "TELEPORT"));
+        // Only the first start's capture is left.
+        LogManager.getLogger().info("after a disable");
+        assertEquals(1, count("SELECT COUNT(*) FROM ps_console WHERE string LIKE ?", "%after a disable"));
     }
 
     @Test
@@ -219,6 +240,17 @@ public class MainScreenTest {
         }
         assertEquals(1, count("SELECT COUNT(*) FROM ps_console WHERE string LIKE ?", "INFO %written later"));
         assertEquals(1, count("SELECT COUNT(*) FROM ps_messages WHERE string LIKE ?", "%Steve hello later"));
+    }
+
+    @Test
+    public void loggingLeavesNoStatementOpen() throws Exception {
+        events.callEvent(new PlayerJoinEvent(STEVE));
+        events.callEvent(new PlayerCommandPreprocessEvent(STEVE, "/help"));
+        events.callEvent(new AsyncPlayerChatEvent(STEVE, "hello"));
+        events.callEvent(new PlayerQuitEvent(STEVE));
+        LogManager.getLogger().info("a console line");
+        sendChat("\"a chat packet\"");
+        assertEquals(0, ((JdbcConnection) field(field(plugin, "mysql"), "con")).getActiveStatementCount());
     }
 
     @Test
