@@ -68,15 +68,15 @@ public class MainScreen extends JavaPlugin implements Listener {
     @Override
     public void onDisable() {
         locMap.clear();
-        // log4j's removeFilter only takes off a logger's sole filter, so the root's filters are
-        // put back without this plugin's.
+        // log4j's removeFilter only takes off a logger's sole filter, so when there are several
+        // the root's composite is replaced by one without this plugin's.
         LoggerConfig root = ((org.apache.logging.log4j.core.Logger) LogManager.getRootLogger()).getContext().getConfiguration().getLoggerConfig(LogManager.ROOT_LOGGER_NAME);
         Filter filter = root.getFilter();
-        root.removeFilter(filter);
         if (filter instanceof CompositeFilter) {
+            root.removeFilter(filter);
             root.addFilter(((CompositeFilter) filter).removeFilter(consoleFilter));
-        } else if (filter != consoleFilter) {
-            root.addFilter(filter);
+        } else {
+            root.removeFilter(consoleFilter);
         }
     }
 
