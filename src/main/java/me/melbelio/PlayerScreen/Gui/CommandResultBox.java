@@ -72,17 +72,17 @@ public class CommandResultBox extends JFrame{
         panel1=panel;
         // Two rows, one column, no insets; the -1 gaps use the layout's defaults.
         panel.setLayout(new GridLayoutManager(2,1,new Insets(0,0,0,0),-1,-1,false,false));
-        JScrollPane pane=new JScrollPane();
+        JScrollPane consolePane=new JScrollPane();
         // Row 0 holds the console scroll pane, filling the cell and growing in both directions.
-        panel.add(pane,new GridConstraints(0,0,1,1,0,3,7,7,null,null,null));
-        JTextArea area=new JTextArea();
-        consoleText=area;
-        pane.setViewportView(area);
-        JScrollPane pane1=new JScrollPane();
-        panel.add(pane1,new GridConstraints(1,0,1,1,0,3,7,7,null,null,null));
-        JTextArea area1=new JTextArea();
-        messagesText=area1;
-        pane1.setViewportView(area1);
+        panel.add(consolePane,new GridConstraints(0,0,1,1,GridConstraints.ANCHOR_CENTER,GridConstraints.FILL_BOTH,GridConstraints.SIZEPOLICY_CAN_SHRINK|GridConstraints.SIZEPOLICY_CAN_GROW|GridConstraints.SIZEPOLICY_WANT_GROW,GridConstraints.SIZEPOLICY_CAN_SHRINK|GridConstraints.SIZEPOLICY_CAN_GROW|GridConstraints.SIZEPOLICY_WANT_GROW,null,null,null));
+        JTextArea consoleArea=new JTextArea();
+        consoleText=consoleArea;
+        consolePane.setViewportView(consoleArea);
+        JScrollPane messagesPane=new JScrollPane();
+        panel.add(messagesPane,new GridConstraints(1,0,1,1,GridConstraints.ANCHOR_CENTER,GridConstraints.FILL_BOTH,GridConstraints.SIZEPOLICY_CAN_SHRINK|GridConstraints.SIZEPOLICY_CAN_GROW|GridConstraints.SIZEPOLICY_WANT_GROW,GridConstraints.SIZEPOLICY_CAN_SHRINK|GridConstraints.SIZEPOLICY_CAN_GROW|GridConstraints.SIZEPOLICY_WANT_GROW,null,null,null));
+        JTextArea messagesArea=new JTextArea();
+        messagesText=messagesArea;
+        messagesPane.setViewportView(messagesArea);
     }
 
     public JComponent $$$getRootComponent$$$(){
