@@ -136,8 +136,8 @@ public class MainForm
         SwingUtilities.invokeLater(new Runnable() {
             public void run()
             {
-                MainForm ex = new MainForm();
-                ex.setVisible(true);
+                MainForm form = new MainForm();
+                form.setVisible(true);
             }
         });
     }
@@ -376,7 +376,7 @@ public class MainForm
                     (Date)secondDate.getValue(),
                     (Integer)sLimit.getValue(),
                     SQLSort.NO_SORT,
-                    (String)((DefaultComboBoxModel)sSortType.getModel()).getSelectedItem());
+                    (String) sSortType.getSelectedItem());
         }else if(sASC.isSelected()) {
             refreshTabTable(sUsername.getText(),
                     sText.getText(),
@@ -384,7 +384,7 @@ public class MainForm
                     (Date) secondDate.getValue(),
                     (Integer) sLimit.getValue(),
                     SQLSort.ASC,
-                    (String) ((DefaultComboBoxModel) sSortType.getModel()).getSelectedItem());
+                    (String) sSortType.getSelectedItem());
         }else if(sDESC.isSelected()) {
             refreshTabTable(sUsername.getText(),
                     sText.getText(),
@@ -392,7 +392,7 @@ public class MainForm
                     (Date) secondDate.getValue(),
                     (Integer) sLimit.getValue(),
                     SQLSort.DESC,
-                    (String) ((DefaultComboBoxModel) sSortType.getModel()).getSelectedItem());
+                    (String) sSortType.getSelectedItem());
         }
     }
 
