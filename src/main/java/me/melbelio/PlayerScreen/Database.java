@@ -41,10 +41,9 @@ public class Database {
     }
 
     public void initDB() {
-        try {
-            // When there is no open connection, no table is created.
-            if (!isConnected()) return;
-            Statement stm = con.createStatement();
+        // When there is no open connection, no table is created.
+        if (!isConnected()) return;
+        try (Statement stm = con.createStatement()) {
             // The log tables only index id and have no primary key. ps_user is the only table with
             // a key, and the upserts below depend on it.
             stm.execute("CREATE TABLE IF NOT EXISTS `ps_commands` ( `id` INT(10) NOT NULL AUTO_INCREMENT, `user` VARCHAR(50) NULL DEFAULT NULL, `command` VARCHAR(100) NULL DEFAULT NULL, `op` VARCHAR(50) NULL DEFAULT NULL, `gamemode` VARCHAR(50) NULL DEFAULT NULL, `date` TIMESTAMP NULL DEFAULT CURRENT_TIMESTAMP, INDEX `key1` (`id`) )");
@@ -53,7 +52,6 @@ public class Database {
             stm.execute("CREATE TABLE IF NOT EXISTS `ps_messages` ( `id` INT(10) NOT NULL AUTO_INCREMENT, `string` TEXT NULL DEFAULT NULL, `date` TIMESTAMP NULL DEFAULT CURRENT_TIMESTAMP, INDEX `key1` (`id`) )");
             stm.execute("CREATE TABLE IF NOT EXISTS `ps_actions` ( `id` INT(10) NOT NULL AUTO_INCREMENT, `user` VARCHAR(50) NULL DEFAULT NULL, `action` VARCHAR(100) NULL DEFAULT NULL, `actionNote` VARCHAR(255) NULL DEFAULT NULL, `loc` VARCHAR(255) NULL DEFAULT NULL, `date` TIMESTAMP NULL DEFAULT CURRENT_TIMESTAMP, INDEX `key1` (`id`) )");
             stm.execute("CREATE TABLE IF NOT EXISTS `ps_user` ( `user` VARCHAR(255) NOT NULL, `ip` VARCHAR(255) NULL DEFAULT NULL, `loginTS` TIMESTAMP NULL DEFAULT NULL, `logoutTS` TIMESTAMP NULL DEFAULT NULL, PRIMARY KEY (`user`) )");
-            stm.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -69,15 +67,13 @@ public class Database {
      * dated before now minus 30 days is deleted. ps_user is left untouched.
      */
     public void cleanDB(Integer days) {
-        try {
-            if (!isConnected()) return;
-            Statement stm = con.createStatement();
+        if (!isConnected()) return;
+        try (Statement stm = con.createStatement()) {
             stm.execute("DELETE FROM `ps_commands` WHERE date < DATE_SUB(NOW(), INTERVAL " + days + " DAY)");
             stm.execute("DELETE FROM `ps_chat` WHERE date < DATE_SUB(NOW(), INTERVAL " + days + " DAY)");
             stm.execute("DELETE FROM `ps_actions` WHERE date < DATE_SUB(NOW(), INTERVAL " + days + " DAY)");
             stm.execute("DELETE FROM `ps_console` WHERE date < DATE_SUB(NOW(), INTERVAL " + days + " DAY)");
             stm.execute("DELETE FROM `ps_messages` WHERE date < DATE_SUB(NOW(), INTERVAL " + days + " DAY)");
-            stm.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
